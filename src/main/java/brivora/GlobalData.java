@@ -65,7 +65,7 @@ public class GlobalData
                 savePreferences();
                 System.exit(0);
             }
-        } catch (JAXBException e)
+        } catch (JAXBException | IllegalArgumentException e) // a missing file, as on the first start
         {
             e.printStackTrace();
         }
