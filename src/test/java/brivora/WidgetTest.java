@@ -127,8 +127,13 @@ class WidgetTest
                     widget.BRIVORA_COMP.setPercentageCPU(100);
                 return null;
             });
-            Thread.sleep(1000);
-            assertEquals(soundEnabled, PLAYED.length() > 0);
+            if (soundEnabled)
+                Fx.waitFor(() -> PLAYED.length() > 0);
+            else
+            {
+                Thread.sleep(1000);
+                assertFalse(PLAYED.exists());
+            }
         }
     }
 }
