@@ -38,7 +38,6 @@ class ControlsTest
             for (int i = 0; i < 5; i++)
                 meter.setPercentageRAM(70);
             assertEquals(1, ram.get());
-            return null;
         });
     }
 
@@ -57,7 +56,6 @@ class ControlsTest
             button.MOUSE_CLICKED();
             assertEquals(1, performed.get());
             assertEquals(1, confirmed.get());
-            return null;
         });
     }
 }

@@ -24,9 +24,17 @@ final class Fx
         return task.get(20, TimeUnit.SECONDS);
     }
 
-    static void run(Callable<?> step) throws Exception
+    interface Step
     {
-        call(step);
+        void run() throws Exception;
+    }
+
+    static void run(Step step) throws Exception
+    {
+        call(() -> {
+            step.run();
+            return null;
+        });
     }
 
     /** Polls the condition on the JavaFX thread until it holds, for up to 20 seconds. */

@@ -31,10 +31,7 @@ class WidgetTest
     {
         GlobalDataTest.FILE.delete();
         GlobalData.PREFERENCES = new Preferences();
-        Fx.run(() -> {
-            new BRIVORA().start(new Stage());
-            return null;
-        });
+        Fx.run(() -> new BRIVORA().start(new Stage()));
         widget = BRIVORA.MainController;
     }
 
@@ -52,7 +49,6 @@ class WidgetTest
             assertEquals(processors + 1, widget.Line_Chart.getData().size());
             assertEquals("CPU", widget.CPUSeries.get(widget.CPUSeries.size() - 1).getName());
             assertTrue(text("LABEL_PERCENTAGE_CPU").matches("\\d+%"));
-            return null;
         });
         long[] kb = Files.readAllLines(Path.of("/proc/meminfo")).stream().filter(l -> l.matches("(MemTotal|MemAvailable):.*"))
                 .mapToLong(l -> Long.parseLong(l.replaceAll("\\D", ""))).toArray();
@@ -64,16 +60,10 @@ class WidgetTest
     void chartButtonSlidesTheDrawerAndSavesIt() throws Exception
     {
         Fx.waitFor(() -> widget.CHART_PANEL.getTranslateX() == -225);
-        Fx.run(() -> {
-            widget.OPEN_CHART.MOUSE_CLICKED();
-            return null;
-        });
+        Fx.run(widget.OPEN_CHART::MOUSE_CLICKED);
         Fx.waitFor(() -> widget.CHART_PANEL.getTranslateX() == 0 && widget.CHART_PANEL.getScaleX() == 1);
         assertTrue(Files.readString(GlobalDataTest.FILE.toPath()).contains("<drawerOpened>true</drawerOpened>"));
-        Fx.run(() -> {
-            widget.OPEN_CHART.MOUSE_CLICKED();
-            return null;
-        });
+        Fx.run(widget.OPEN_CHART::MOUSE_CLICKED);
         Fx.waitFor(() -> widget.CHART_PANEL.getTranslateX() == -225 && widget.CHART_PANEL.getScaleX() == 0);
         assertFalse(GlobalData.PREFERENCES.drawerOpened);
     }
@@ -82,10 +72,7 @@ class WidgetTest
     void shutDownButtonWigglesBackToItsPlaceOnTheFirstClick() throws Exception
     {
         Node button = widget.CONFIRM_SHUT_DOWN;
-        Fx.run(() -> {
-            widget.CONFIRM_SHUT_DOWN.MOUSE_CLICKED();
-            return null;
-        });
+        Fx.run(widget.CONFIRM_SHUT_DOWN::MOUSE_CLICKED);
         Fx.waitFor(() -> button.getTranslateY() != 0 || button.getRotate() != 0);
         Fx.waitFor(() -> button.getTranslateY() == 0 && button.getRotate() == 0);
     }
@@ -102,7 +89,6 @@ class WidgetTest
             assertTrue(widget.BRIVORA_COMP.triggerCPUTresholdEvent);
             assertTrue(BRIVORA.mainStage.isAlwaysOnTop());
             assertEquals(42, widget.BRIVORA_COMP.percentRAMTreshold);
-            return null;
         });
         GlobalData.PREFERENCES = new Preferences();
         GlobalData.loadPreferences();
@@ -125,7 +111,6 @@ class WidgetTest
                 widget.setCPUTreshold(50);
                 for (int i = 0; i < 5; i++)
                     widget.BRIVORA_COMP.setPercentageCPU(100);
-                return null;
             });
             if (soundEnabled)
                 Fx.waitFor(() -> PLAYED.length() > 0);
