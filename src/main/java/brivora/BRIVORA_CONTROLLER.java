@@ -47,6 +47,7 @@ import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileSystemView;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 /**
  * This controller drives the widget. It registers itself as BRIVORA.MainController, reads
@@ -419,14 +420,14 @@ public class BRIVORA_CONTROLLER implements Initializable {
             public void run() {
                 while (true) {
                     getCPUUsageInfo();
+                    final int sample = cnt;
                     Platform.runLater(new Runnable() {
                         @Override
                         public void run() {
                             for (int i = 0; i < CPUSeries.size(); i++) {
                                 // cnt becomes the category label, so each sample gets a distinct x
-                                // value. It is incremented on the monitor thread and read inside
-                                // the posted runnable.
-                                CPUSeries.get(i).getData().add(new Data(cnt + "", CPUUsageInfo.get("PercentProcessorTime" + i)));
+                                // value. It is read on the monitor thread before it is incremented.
+                                CPUSeries.get(i).getData().add(new Data(sample + "", CPUUsageInfo.get("PercentProcessorTime" + i)));
                                 //remove old data
                                 if (CPUSeries.get(i).getData().size() > historySize) {
                                     CPUSeries.get(i).getData().remove(0);
@@ -577,11 +578,13 @@ public class BRIVORA_CONTROLLER implements Initializable {
     }
 
     /**
-     * The caller opens the stream even when sound is off, and it is not played in that case.
+     * The caller opens the stream even when sound is off, and it is closed unplayed in that case.
      */
     void playSound(InputStream IS) {
         if (GlobalData.PREFERENCES.soundEnabled) {
             sound.play(IS);
+        } else {
+            IOUtils.closeQuietly(IS);
         }
     }
 

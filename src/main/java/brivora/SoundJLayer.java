@@ -10,6 +10,8 @@ import javazoom.jl.player.advanced.AdvancedPlayer;
 import javazoom.jl.player.advanced.PlaybackEvent;
 import javazoom.jl.player.advanced.PlaybackListener;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Plays an audio stream through JLayer on its own thread, so play returns without waiting for the
  * sound to finish.
@@ -68,6 +70,7 @@ class SoundJLayer extends PlaybackListener implements Runnable {
 
         } catch (JavaLayerException ex) {
             ex.printStackTrace();
+            IOUtils.closeQuietly(stream);
         }
     }
 
@@ -84,8 +87,9 @@ class SoundJLayer extends PlaybackListener implements Runnable {
         try {
             player.play();
         } catch (JavaLayerException ex) {
-            // Playback errors are only logged and never rethrown.
+            // Playback errors are only logged and never rethrown; the player lets go of the device.
             System.err.println("Could not play the sound!");
+            player.close();
         }
     }
 }

@@ -171,6 +171,7 @@ public class ConfirmButton extends AnchorPane
             if(Arc_time!=null) Arc_time.stop();
             if(Arc_time2!=null) Arc_time2.stop();
             if(Arc_time3!=null) Arc_time3.stop();
+            ARC_FADE_OUT.stop();
             
             confirmationrequired = true;
             showAnimation();
