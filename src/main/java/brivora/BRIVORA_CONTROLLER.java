@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.ResourceBundle;
@@ -196,9 +195,9 @@ public class BRIVORA_CONTROLLER implements Initializable {
         CPUSeries.get(CPUSeries.size() - 1).setName("CPU");
         //check CPU manufac
         if (SystemInfo.get("Processor").toString().toLowerCase().contains("amd")) {
-            BRIVORA_COMP.setCPUmanufacture((short) 1);
+            BRIVORA_COMP.setCPUmanufacture(RoundCPUMeter.AMD);
         } else {
-            BRIVORA_COMP.setCPUmanufacture((short) 0);
+            BRIVORA_COMP.setCPUmanufacture(RoundCPUMeter.INTEL);
         }
 
         //trick line chart
@@ -294,8 +293,7 @@ public class BRIVORA_CONTROLLER implements Initializable {
 
     public void runRAMmonitor() {
         //spin the ring on start
-        BRIVORA_COMP.rotateRingXTimes((int) 6);
-        final DecimalFormat df = new DecimalFormat("#0.0");
+        BRIVORA_COMP.rotateRingXTimes(6);
         Thread AsyncThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -384,7 +382,7 @@ public class BRIVORA_CONTROLLER implements Initializable {
                 // so a shorter run leaves older values in place. A value that is not an integer
                 // throws NumberFormatException out of this method and ends the loop that called
                 // it.
-                CPUUsageInfo.put(data[0] + "" + i, Integer.parseInt(data[1]));
+                CPUUsageInfo.put(data[0] + i, Integer.parseInt(data[1]));
             }
         }
     }
@@ -434,7 +432,7 @@ public class BRIVORA_CONTROLLER implements Initializable {
                                 }
                                 if (i == CPUSeries.size() - 1) {
                                     // Only the last series, the total, drives the meter.
-                                    BRIVORA_COMP.setPercentageCPU(Integer.parseInt(CPUUsageInfo.get("PercentProcessorTime" + (i)).toString()));
+                                    BRIVORA_COMP.setPercentageCPU(Integer.parseInt(CPUUsageInfo.get("PercentProcessorTime" + i).toString()));
 
                                 }
 
@@ -595,7 +593,7 @@ public class BRIVORA_CONTROLLER implements Initializable {
             // this branch.
             if (settingsRoot == null) {
                 FXMLLoader Loader = new FXMLLoader();
-                settingsRoot = (Parent) Loader.load(this.getClass().getResource("SettingPage.fxml").openStream());
+                settingsRoot = Loader.load(this.getClass().getResource("SettingPage.fxml").openStream());
                 settingsStage = new Stage();
 
                 settingsStage.setTitle("Settings");

@@ -55,13 +55,6 @@ class SoundJLayer extends PlaybackListener implements Runnable {
 
     public void play(InputStream stream) {
         try {
-            String urlAsString;
-
-            if (!local)
-                urlAsString = filePath;
-            else
-                urlAsString = "file:" + filePath;
-
             // Each call builds a new player and thread, and any earlier playback is not stopped.
             player = new AdvancedPlayer(stream, FactoryRegistry.systemRegistry().createAudioDevice());
             player.setPlayBackListener(this);
