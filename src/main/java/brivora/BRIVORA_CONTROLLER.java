@@ -243,7 +243,7 @@ public class BRIVORA_CONTROLLER implements Initializable {
             CPUSerie.getNode().setOpacity(0.2);
         }
         //add glow to end
-        final Glow Glow = new Glow(0.7);
+        final Glow glow = new Glow(0.7);
         // Only the last series (the CPU total) is highlighted, and only for 1, 3, 5, 9 or 17
         // series, i.e. the total alone or 2, 4, 8 or 16 cores plus the total. Any other count
         // leaves every line at 0.2 opacity.
@@ -254,7 +254,7 @@ public class BRIVORA_CONTROLLER implements Initializable {
                         "-fx-stroke-width: 2px;\n"
                         + " -fx-stroke: #1f93ff;\n "
                 );
-                CPUSeries.get(0).getNode().setEffect(Glow);
+                CPUSeries.get(0).getNode().setEffect(glow);
                 break;
             case 3:
                 CPUSeries.get(2).getNode().setOpacity(1);
@@ -262,7 +262,7 @@ public class BRIVORA_CONTROLLER implements Initializable {
                         "-fx-stroke-width: 2px;\n"
                         + " -fx-stroke: #1f93ff;"
                 );
-                CPUSeries.get(2).getNode().setEffect(Glow);
+                CPUSeries.get(2).getNode().setEffect(glow);
                 break;
             case 5:
                 CPUSeries.get(4).getNode().setOpacity(1);
@@ -270,7 +270,7 @@ public class BRIVORA_CONTROLLER implements Initializable {
                         "-fx-stroke-width: 2px;\n"
                         + " -fx-stroke: #1f93ff;"
                 );
-                CPUSeries.get(4).getNode().setEffect(Glow);
+                CPUSeries.get(4).getNode().setEffect(glow);
                 break;
             case 9:
                 CPUSeries.get(8).getNode().setOpacity(1);
@@ -278,7 +278,7 @@ public class BRIVORA_CONTROLLER implements Initializable {
                         "-fx-stroke-width: 2px;\n"
                         + " -fx-stroke: #1f93ff;"
                 );
-                CPUSeries.get(8).getNode().setEffect(Glow);
+                CPUSeries.get(8).getNode().setEffect(glow);
                 break;
             case 17:
                 CPUSeries.get(16).getNode().setOpacity(1);
@@ -286,7 +286,7 @@ public class BRIVORA_CONTROLLER implements Initializable {
                         "-fx-stroke-width: 2px;\n"
                         + " -fx-stroke: #1f93ff;"
                 );
-                CPUSeries.get(16).getNode().setEffect(Glow);
+                CPUSeries.get(16).getNode().setEffect(glow);
                 break;
         }
     }
