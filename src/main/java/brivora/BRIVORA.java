@@ -22,7 +22,6 @@ import javax.swing.UnsupportedLookAndFeelException;
 
 public class BRIVORA extends Application
 {
-    public static Dialogs DIALOGS;
     public static BRIVORA_CONTROLLER MainController = null;
     public static Stage mainStage = null;
 

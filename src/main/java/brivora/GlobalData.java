@@ -36,7 +36,7 @@ public class GlobalData
         } catch (JAXBException e)
         {
             e.printStackTrace();
-            BRIVORA.DIALOGS.showError("Error", "Could not save preferences", e.getMessage(), true);
+            Dialogs.showError("Error", "Could not save preferences", e.getMessage(), true);
         }
     }
 
