@@ -177,12 +177,12 @@ public class SettingsController implements Initializable
      * Opens the URL in the default browser. Malformed URLs and browse failures are shown in an
      * error dialog instead of being thrown.
      */
-    public static void open_web_page(String URL)
+    public static void open_web_page(String url)
     {
         Desktop desktop = Desktop.getDesktop();
         try
         {
-            URI uri = new URI(URL);
+            URI uri = new URI(url);
             desktop.browse(uri);
         } catch (URISyntaxException | IOException ex)
         {
